@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int secondTick;
     static Hashtable configHashTable;
 
-    public GameCanvas(TelmeTiaMidlet midlet) {
+    public GameCanvas(TelmeTia_2 midlet) {
         this.midlet = midlet;
         setFullScreenMode(true);
         screenWidth = getWidth();
