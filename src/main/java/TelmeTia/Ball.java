@@ -149,6 +149,7 @@ public final class Ball {
 			Ball[] r = new Ball[2];
 			r[0] = new Ball();
 			r[1] = new Ball();
+			r[0].position.set(0, 0);
 			r[1].position.x = (cosAlpha * relDist.x) + (sinAlpha * relDist.y);
 			r[1].position.y = (cosAlpha * relDist.y) - (sinAlpha * relDist.x);
 

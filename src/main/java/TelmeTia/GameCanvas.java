@@ -1336,7 +1336,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else if (circlesOverlap((float) balls[j].position.x, (float) balls[j].position.y, balls[j].radius, balls[j].touchX, balls[j].touchY, balls[j].radius) && balls[j].visible) {
                             balls[j].velocity.x = 0.0D;
                             balls[j].velocity.y = 0.0D;
-                            balls[i].ticks++;
+                            balls[j].ticks++;
+                            if (balls[j].ticks == 2) {
+                                balls[j].hit = true;
+                            }
                             if (balls[i].collideWith(balls[j])) {
                                 if (balls[j].kind != 2 && balls[i].kind != 2) {
                                     if (balls[j].kind == 1 || balls[i].kind == 1) {
@@ -1422,7 +1425,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             timeLeft = 80;
             ammo = 35;
         }
-        totalScore = 0;
         catches = 0;
         secondTick = 0;
         inputLocked = 0;

@@ -42,6 +42,9 @@ public class TelmeTia_2 extends MIDlet {
 	}
 
     public void destroyApp(boolean unconditional) {
+        if (gameCanvas == null) {
+            return;
+        }
         try {
     gameCanvas.catchSound.stop();
     gameCanvas.shootSound.stop();

@@ -113,6 +113,14 @@ public class JobsTest {
 			falling |= !balls[i].visible && balls[i].position.y < 400 && balls[i].velocity.y < 0;
 		}
 		assertTrue(falling);
+		// a basket listed after the objects still goes once it reaches its point
+		for (int i = 0; i < 19; i++) {
+			balls[i].position.y = -100;
+		}
+		Phone.set("frameCounter", 1);
+		Phone.touch(150, 233);
+		Phone.frames(10);
+		assertTrue(balls[19].position.y > 400);
 	}
 
 	@Test
@@ -133,6 +141,9 @@ public class JobsTest {
 		assertEquals(1100, Phone.get("totalScore"));
 		Phone.touch(120, 250);
 		assertEquals(2, Phone.get("round"));
+		Phone.set("catches", 15);
+		Phone.timeUp();
+		assertEquals(1100 + 1600, Phone.get("totalScore"));
 	}
 
 	@Test
@@ -308,5 +319,7 @@ public class JobsTest {
 			Phone.frames(1);
 		}
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+		// the device may end it while the start-up ad shows, before the game is made
+		new TelmeTia_2().destroyApp(true);
 	}
 }

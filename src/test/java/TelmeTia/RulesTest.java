@@ -50,6 +50,9 @@ public class RulesTest {
 		assertEquals(-0.8 * 0.8 + -1.8 * 0.6, a.velocity.y, 1e-4);
 		assertEquals(2.6 * 0.6 + 1.9 * -0.8, b.velocity.x, 1e-4);
 		assertEquals(2.6 * 0.8 + 1.9 * 0.6, b.velocity.y, 1e-4);
+		// a moves one step from where it was, at its new speed along the line of centres
+		assertEquals(100 + -0.8 * 0.6, a.position.x, 1e-4);
+		assertEquals(100 + -0.8 * 0.8, a.position.y, 1e-4);
 	}
 
 	private static Ball ball(float x, float y, float radius) {
