@@ -10,7 +10,7 @@ public final class Ball {
 	Vector2 velocity; // here is the direction of motion
 	Vector2 position; //  Position of the object
 	private boolean moving = false;
-	boolean visible; // visibility flag
+	boolean thrown; // a thrown basket, not a falling object
 	
 	boolean hit = false;
 	private float screenWidth = 320f;
@@ -40,13 +40,13 @@ public final class Ball {
 		velocity = new Vector2();
 	}
 
-	final void reset(float x, float y, float radius, float nx, float ny, Image trisprite, boolean playSound, int kind){
+	final void reset(float x, float y, float radius, float nx, float ny, Image sprite, boolean playSound, int kind){
 		 this.position.set(x, y);
 		 this.velocity.set(0, 0);
 		 this.hit = false;
 		 this.radius = radius;
 		this.mass = this.radius * 0.1f;
-		this.sprite = trisprite;
+		this.sprite = sprite;
 		this.ticks = 0;
 		this.age = 0;
 		this.bounceCount = 0;
@@ -56,18 +56,18 @@ public final class Ball {
 	/**
 	 * New trajectory of movement
 	 */
-	public final void launch(int velocity, boolean playSound, float touchX, float touchY){
-		this.touchX = (float)touchX;
-		this.touchY = (float)touchY;
-		this.visible = playSound;
-		this.ForceLaunch(velocity, this.touchX, this.touchY);
+	public final void launch(int force, boolean thrown, float touchX, float touchY){
+		this.touchX = touchX;
+		this.touchY = touchY;
+		this.thrown = thrown;
+		this.forceLaunch(force, this.touchX, this.touchY);
 		this.mass = radius * 0.1f;
 		this.frameIndex = 0;
 		this.moving = true;
 		
 	}
 	
-	private void ForceLaunch(int force, float touchx, float touchy){
+	private void forceLaunch(int force, float touchx, float touchy){
 		// distance to touch
 		float distance = (float) Math.sqrt((this.position.x - this.touchX) * (this.position.x - this.touchX) + (this.position.y - this.touchY) * (this.position.y - this.touchY)); 
 		
@@ -82,8 +82,8 @@ public final class Ball {
 		else 
 			elevationAngle = (float) (Arctan.atan((this.position.x - this.touchX) / (this.position.y - this.touchY))+ Math.PI);
 			
-	    this.velocity.x =  (float) ((float) force * Math.sin(elevationAngle)) ;
-	    this.velocity.y =  (float) ((float) force * Math.cos(elevationAngle)) ;
+	    this.velocity.x =  (float) (force * Math.sin(elevationAngle)) ;
+	    this.velocity.y =  (float) (force * Math.cos(elevationAngle)) ;
           
 	}
 	
@@ -98,7 +98,7 @@ public final class Ball {
 			float x = (float)this.position.x;
 			float y = (float)this.position.y;
 			
-			if(this.sprite != null && visible) {
+			if(this.sprite != null && thrown) {
 				 if(this.velocity.x != 0 && this.velocity.y != 0 ){
 					if(this.bounceCount < 20)
 						this.bounceCount++;
@@ -127,8 +127,7 @@ public final class Ball {
 			return false;
 		}
 		
-		final boolean TRUE = true, FALSE = false;
-		boolean collision = FALSE;
+		boolean collision = false;
 		float dist = 0;
 		Vector2 relDist = new Vector2();
 		
@@ -138,7 +137,7 @@ public final class Ball {
 		dist = (float) Math.sqrt((relDist.x * relDist.x) + (relDist.y * relDist.y));
 		
 		if(dist < this.radius + ball.radius){
-			collision = TRUE;
+			collision = true;
 
 			float alpha, cosAlpha, sinAlpha;
 			

@@ -1266,7 +1266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < balls.length; i++) {
                 balls[i].draw(graphics);
 
-                if (!balls[i].visible) {
+                if (!balls[i].thrown) {
                     if (balls[i].kind == 0) {
                         graphics.drawImage(fruitImages[balls[i].age % fruitImages.length], (int) balls[i].position.x - fruitImages[0].getWidth() / 2, (int) balls[i].position.y - fruitImages[0].getHeight() / 2, 0);
 
@@ -1290,7 +1290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (balls.length > 0) {
             for (int i = 0; i < balls.length; ++i) {
-                if (balls.length == 1 && circlesOverlap((float) balls[i].position.x, (float) balls[i].position.y, balls[i].radius, balls[i].touchX, balls[i].touchY, balls[i].radius) && balls[i].visible) {
+                if (balls.length == 1 && circlesOverlap((float) balls[i].position.x, (float) balls[i].position.y, balls[i].radius, balls[i].touchX, balls[i].touchY, balls[i].radius) && balls[i].thrown) {
                     balls[i].velocity.x = 0.0D;
                     balls[i].velocity.y = 0.0D;
                     balls[i].ticks++;
@@ -1301,8 +1301,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 for (int j = i + 1; j < balls.length; ++j) {
                     // only pairs of one shot and one falling object can collide
-                    if ((!balls[j].visible || !balls[i].visible) && (balls[j].visible || balls[i].visible)) {
-                        if (circlesOverlap((float) balls[i].position.x, (float) balls[i].position.y, balls[i].radius, balls[i].touchX, balls[i].touchY, balls[i].radius) && balls[i].visible) {
+                    if ((!balls[j].thrown || !balls[i].thrown) && (balls[j].thrown || balls[i].thrown)) {
+                        if (circlesOverlap((float) balls[i].position.x, (float) balls[i].position.y, balls[i].radius, balls[i].touchX, balls[i].touchY, balls[i].radius) && balls[i].thrown) {
                             balls[i].velocity.x = 0.0D;
                             balls[i].velocity.y = 0.0D;
                             balls[i].ticks++;
@@ -1333,7 +1333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 balls[i].hit = true;
                                 balls[j].hit = true;
                             }
-                        } else if (circlesOverlap((float) balls[j].position.x, (float) balls[j].position.y, balls[j].radius, balls[j].touchX, balls[j].touchY, balls[j].radius) && balls[j].visible) {
+                        } else if (circlesOverlap((float) balls[j].position.x, (float) balls[j].position.y, balls[j].radius, balls[j].touchX, balls[j].touchY, balls[j].radius) && balls[j].thrown) {
                             balls[j].velocity.x = 0.0D;
                             balls[j].velocity.y = 0.0D;
                             balls[j].ticks++;

@@ -110,7 +110,7 @@ public class JobsTest {
 		boolean falling = false;
 		Ball[] balls = (Ball[]) Phone.field("balls");
 		for (int i = 0; i < balls.length; i++) {
-			falling |= !balls[i].visible && balls[i].position.y < 400 && balls[i].velocity.y < 0;
+			falling |= !balls[i].thrown && balls[i].position.y < 400 && balls[i].velocity.y < 0;
 		}
 		assertTrue(falling);
 		// a basket listed after the objects still goes once it reaches its point
