@@ -885,7 +885,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (GameState.state) {
             case 1:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         if (selectedItem != 1) {
                             --selectedItem;
                             break;
@@ -894,7 +894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
 
-                    case 6:
+                    case DOWN:
                         if (selectedItem != 3) {
                             ++selectedItem;
                             break;
@@ -903,7 +903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
 
-                    case 8:
+                    case FIRE:
                         if (selectedItem == 1) {
                             selectedItem = 0;
                             startGame();
@@ -955,32 +955,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 if (inputLocked == 0) {
                     switch (gameAction) {
-                        case 1:
+                        case UP:
                             movingLeft = false;
                             movingRight = false;
                             movingUp = true;
                             movingDown = false;
                             break;
-                        case 2:
+                        case LEFT:
                             movingLeft = true;
                             movingRight = false;
                             movingUp = false;
                             movingDown = false;
                             break;
-                        case 5: {
+                        case RIGHT: {
                             movingLeft = false;
                             movingRight = true;
                             movingUp = false;
                             movingDown = false;
                             break;
                         }
-                        case 6:
+                        case DOWN:
                             movingLeft = false;
                             movingRight = false;
                             movingUp = false;
                             movingDown = true;
                             break;
-                        case 8:
+                        case FIRE:
                             if (shotCooldown > 10) {
                                 shotCooldown = 0;
                                 shooterFrame = 0;
@@ -1031,7 +1031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 3: {
                 switch (gameAction) {
-                    case 8:
+                    case FIRE:
                         resultFlag = 0;
                         totalScore = 0;
                         nextRound();
@@ -1051,12 +1051,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 4:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         if (selectedItem == 2 || selectedItem == 3) {
                             selectedItem = 1;
                         }
                         break;
-                    case 2:
+                    case LEFT:
                         if (selectedItem != 1) {
                             if (selectedItem != 2) {
                                 --selectedItem;
@@ -1066,7 +1066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         break;
-                    case 5:
+                    case RIGHT:
                         if (selectedItem != 1) {
                             if (selectedItem != 3) {
                                 ++selectedItem;
@@ -1076,13 +1076,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         break;
-                    case 6:
+                    case DOWN:
                         if (selectedItem == 1) {
                             selectedItem = 2;
                         }
 
                         break;
-                    case 8:
+                    case FIRE:
                         switch (selectedItem) {
                             case 1:
                                 if (soundMode == 0) {
@@ -1116,7 +1116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             case 5:
                 switch (gameAction) {
-                    case 8:
+                    case FIRE:
                         GameState.state = 4;
                         selectedItem = 1;
                         break;
@@ -1135,7 +1135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
                 switch (gameAction) {
-                    case 8:
+                    case FIRE:
                         if (catches >= catchGoal && round == 7) {
                             selectedItem = 1;
                             backPressed = 0;
@@ -1159,7 +1159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             case 7:
                 switch (gameAction) {
-                    case 8:
+                    case FIRE:
                         GameState.state = 4;
                         selectedItem = 1;
                         break;
@@ -1201,25 +1201,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (GameState.state) {
             case 2:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         movingLeft = false;
                         movingRight = false;
                         movingUp = false;
                         movingDown = false;
                         break;
-                    case 2:
+                    case LEFT:
                         movingLeft = false;
                         movingRight = false;
                         movingUp = false;
                         movingDown = false;
                         break;
-                    case 5:
+                    case RIGHT:
                         movingLeft = false;
                         movingRight = false;
                         movingUp = false;
                         movingDown = false;
                         break;
-                    case 6:
+                    case DOWN:
                         movingLeft = false;
                         movingRight = false;
                         movingUp = false;
