@@ -655,22 +655,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 selectedItem = 0;
                 int statsY = gc3.screenHeight - gc3.background.getHeight() + gc3.basketImage.getHeight() + gc3.basketImage.getHeight();
-                int menuW = gc3.menuBox.getWidth();
-                menuW = (gc3.screenWidth - menuW) / 2;
-                menuW = menuW + 5;
+                int menuX = gc3.menuBox.getWidth();
+                menuX = (gc3.screenWidth - menuX) / 2;
+                menuX = menuX + 5;
 
-                if (isNearTarget(menuW + 25, statsY, gc3.soundImages[0].getWidth(), gc3.soundImages[0].getHeight(), posX, posY, 5)) {
+                if (isNearTarget(menuX + 25, statsY, gc3.soundImages[0].getWidth(), gc3.soundImages[0].getHeight(), posX, posY, 5)) {
                     gc3.selectedItem = 1;
                 }
 
                 statsY = statsY + gc3.bestScoreRef.getHeight();
                 statsY = statsY + (gc3.soundImages[0].getHeight() / 4 + 12);
 
-                if (isNearTarget(menuW + 15, statsY - 5 + 5, gc3.tutorialImages[0].getWidth(), gc3.tutorialImages[0].getHeight(), posX, posY, 5)) {
+                if (isNearTarget(menuX + 15, statsY - 5 + 5, gc3.tutorialImages[0].getWidth(), gc3.tutorialImages[0].getHeight(), posX, posY, 5)) {
                     gc3.selectedItem = 2;
                 }
 
-                if (isNearTarget(menuW + gc3.helpImages[1].getWidth() + gc3.helpImages[1].getHeight(), statsY + 5, gc3.helpImages[0].getWidth(), gc3.helpImages[0].getHeight(), posX, posY, 5)) {
+                if (isNearTarget(menuX + gc3.helpImages[1].getWidth() + gc3.helpImages[1].getHeight(), statsY + 5, gc3.helpImages[0].getWidth(), gc3.helpImages[0].getHeight(), posX, posY, 5)) {
                     gc3.selectedItem = 3;
                 }
 
@@ -1256,7 +1256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return 0;
     }
 
-    private void launchBall(int index) {
+    private void freeBall(int index) {
         balls[index].reset(screenWidth << 1, screenHeight << 1, 0.0F, 0.0F, 0.0F, balls[index].sprite, false, 0);
     }
 
@@ -1283,7 +1283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (balls[i].hit) {
-                    launchBall(i);
+                    freeBall(i);
                 }
             }
         }
@@ -1384,7 +1384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         aimY = getHeight() / 2;
 
         for (int i = 0; i < balls.length; i++) {
-            launchBall(i);
+            freeBall(i);
         }
 
         GameState.state = 2;
