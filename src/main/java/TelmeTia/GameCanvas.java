@@ -239,23 +239,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.state = 0;
     }
 
-    protected final void paint(Graphics graphics) {
+    protected final void paint(Graphics g) {
         int left, spawnX, kind, index;
         // stages 0-4 show the logo, stage 7 switches to the ad screen, stage 8 runs the game screens
         if (loadState != 8) {
             loadState = loader.elapsedSeconds();
         }
         if (loadState >= 0 && loadState < 5) {
-            graphics.setColor(255, 255, 255);
-            graphics.fillRect(0, 0, getWidth(), getHeight());
-            graphics.drawImage(logoImage, getWidth() / 2, getHeight() / 2, 3);
+            g.setColor(255, 255, 255);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.drawImage(logoImage, getWidth() / 2, getHeight() / 2, 3);
         }
         if (loadState >= 5 && loadState < 8) {
             if (loadState == 7) {
                 GameState.state = 8;
             }
         } else if (loadState == 8) {
-            Graphics g = graphics;
             GameCanvas gc = this;
             g.setColor(0);
             g.fillRect(0, 0, gc.getWidth(), gc.getHeight());
@@ -291,10 +290,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         if (gc3.frameCounter % 30 == 0) {
                             spawnX = (gc3.screenWidth << 1) / 3 + Math.abs(gc3.random.nextInt() % (gc3.screenWidth / 2));
-                            GameCanvas gc2 = gc3;
-                            int roll;
+                            int roll = Math.abs(gc3.random.nextInt());
 
-                            if ((roll = Math.abs(gc3.random.nextInt())) % 8 == 0) {
+                            if (roll % 8 == 0) {
                                 kind = 1;
                             } else if (roll % 8 == 1) {
                                 kind = 2;
@@ -302,20 +300,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 kind = 0;
                             }
 
-                            index = gc2.findFreeBall();
-                            gc2.balls[index].reset(spawnX + 5, -71.0F, gc2.fruitImages[0].getHeight() / 4, 0.0F, 0.0F, gc2.fruitImages[0], false, kind);
+                            index = gc3.findFreeBall();
+                            gc3.balls[index].reset(spawnX + 5, -71.0F, gc3.fruitImages[0].getHeight() / 4, 0.0F, 0.0F, gc3.fruitImages[0], false, kind);
 
                             if (kind == 2) {
-                                gc2.balls[index].launch(7, false, spawnX, -60.0F);
+                                gc3.balls[index].launch(7, false, spawnX, -60.0F);
                             } else {
-                                gc2.balls[index].launch(4, false, spawnX, -60.0F);
+                                gc3.balls[index].launch(4, false, spawnX, -60.0F);
                             }
                         }
 
                         g.drawImage(gc3.background, 0, 0, 0);
                         gc3.drawBalls(g);
 
-                        if (gc3.movingLeft && gc3.aimX >= 0 + gc3.targetImage.getWidth() / 2) {
+                        if (gc3.movingLeft && gc3.aimX >= gc3.targetImage.getWidth() / 2) {
                             gc3.aimX -= 10;
                         }
 
@@ -323,7 +321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             gc3.aimX += 10;
                         }
 
-                        if (gc3.movingUp && gc3.aimY >= 0 + gc3.targetImage.getHeight() / 2) {
+                        if (gc3.movingUp && gc3.aimY >= gc3.targetImage.getHeight() / 2) {
                             gc3.aimY -= 10;
                         }
 
@@ -348,10 +346,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 gc3.totalScore += gc3.catches * 100 + 100;
                                 gc3.resultFlag = 1;
                                 String scoreString = new StringBuffer().append(gc3.totalScore).append("").toString();
-                                GameCanvas gc4 = gc3;
-                                if (gc3.totalScore > gc4.readBestScore()) {
+                                if (gc3.totalScore > gc3.readBestScore()) {
                                     deleteSavedScores();
-                                    gc4.saveScore(scoreString);
+                                    gc3.saveScore(scoreString);
                                 }
                             }
 
@@ -424,7 +421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         String scoreStr = new StringBuffer().append("").append(gc3.totalScore).toString();
-                        gc3.drawNumber(g, new StringBuffer().append("").append(gc3.totalScore).toString(), (gc3.screenWidth - gc3.fontStrip.getWidth() / 10 * scoreStr.length()) / 2, bannerY + gc3.resultImages[2].getHeight() / 2 + 30);
+                        gc3.drawNumber(g, scoreStr, (gc3.screenWidth - gc3.fontStrip.getWidth() / 10 * scoreStr.length()) / 2, bannerY + gc3.resultImages[2].getHeight() / 2 + 30);
                     }
 
                     if (gc.backPressed == 1) {
@@ -666,7 +663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 statsY = statsY + gc3.bestScoreRef.getHeight();
                 statsY = statsY + (gc3.soundImages[0].getHeight() / 4 + 12);
 
-                if (isNearTarget(menuX + 15, statsY - 5 + 5, gc3.tutorialImages[0].getWidth(), gc3.tutorialImages[0].getHeight(), posX, posY, 5)) {
+                if (isNearTarget(menuX + 15, statsY, gc3.tutorialImages[0].getWidth(), gc3.tutorialImages[0].getHeight(), posX, posY, 5)) {
                     gc3.selectedItem = 2;
                 }
 
@@ -842,7 +839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 menuY += gameCanvas2.bestScoreRef.getHeight();
                 menuY += gameCanvas2.soundImages[0].getHeight() / 4 + 12;
 
-                if (isNearTarget(menuX + 15, menuY - 5 + 5, gameCanvas2.tutorialImages[0].getWidth(), gameCanvas2.tutorialImages[0].getHeight(), pX, pY, 5)) {
+                if (isNearTarget(menuX + 15, menuY, gameCanvas2.tutorialImages[0].getWidth(), gameCanvas2.tutorialImages[0].getHeight(), pX, pY, 5)) {
                     gameCanvas2.selectedItem = 0;
                     GameState.state = 5;
                 }
@@ -1451,8 +1448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean circlesOverlap(float x1, float y1, float r1, float x2, float y2, float r2) {
         float dx = x1 - x2;
         float dy = y1 - y2;
-        float distance;
-        if ((distance = (float) Math.sqrt(dx * dx + dy * dy)) < r1 + r2) {
+        if ((float) Math.sqrt(dx * dx + dy * dy) < r1 + r2) {
             return true;
         }
         return false;
