@@ -255,26 +255,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.state = 8;
             }
         } else if (loadState == 8) {
-            GameCanvas gc = this;
             g.setColor(0);
-            g.fillRect(0, 0, gc.getWidth(), gc.getHeight());
+            g.fillRect(0, 0, getWidth(), getHeight());
 
             switch (GameState.state) {
                 case 1:
-                    g.drawImage(gc.splashBackground, 0, 0, 0);
-                    g.drawImage(gc.playImages[0], 10, (gc.screenHeight << 1) / 4 + 95, 0);
-                    g.drawImage(gc.optionsImages[0], 10, (gc.screenHeight << 1) / 4 + gc.playImages[0].getHeight() + 95, 0);
-                    g.drawImage(gc.exitImages[0], 10, (gc.screenHeight << 1) / 4 + gc.exitImages[1].getHeight() + gc.exitImages[1].getHeight() + 95, 0);
+                    g.drawImage(splashBackground, 0, 0, 0);
+                    g.drawImage(playImages[0], 10, (screenHeight << 1) / 4 + 95, 0);
+                    g.drawImage(optionsImages[0], 10, (screenHeight << 1) / 4 + playImages[0].getHeight() + 95, 0);
+                    g.drawImage(exitImages[0], 10, (screenHeight << 1) / 4 + exitImages[1].getHeight() + exitImages[1].getHeight() + 95, 0);
 
-                    switch (gc.selectedItem) {
+                    switch (selectedItem) {
                         case 1:
-                            g.drawImage(gc.playImages[1], 10, (gc.screenHeight << 1) / 4 + 95, 0);
+                            g.drawImage(playImages[1], 10, (screenHeight << 1) / 4 + 95, 0);
                             break;
                         case 2:
-                            g.drawImage(gc.optionsImages[1], 10, (gc.screenHeight << 1) / 4 + gc.playImages[0].getHeight() + 95, 0);
+                            g.drawImage(optionsImages[1], 10, (screenHeight << 1) / 4 + playImages[0].getHeight() + 95, 0);
                             break;
                         case 3:
-                            g.drawImage(gc.exitImages[1], 10, (gc.screenHeight << 1) / 4 + gc.exitImages[1].getHeight() + gc.exitImages[1].getHeight() + 95, 0);
+                            g.drawImage(exitImages[1], 10, (screenHeight << 1) / 4 + exitImages[1].getHeight() + exitImages[1].getHeight() + 95, 0);
                             break;
                     }
                     break;
@@ -424,10 +423,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gc3.drawNumber(g, scoreStr, (gc3.screenWidth - gc3.fontStrip.getWidth() / 10 * scoreStr.length()) / 2, bannerY + gc3.resultImages[2].getHeight() / 2 + 30);
                     }
 
-                    if (gc.backPressed == 1) {
-                        g.drawImage(gc.backImages[1], gc.screenWidth - gc.backImages[0].getWidth(), gc.screenHeight - gc.backImages[0].getHeight(), 0);
+                    if (backPressed == 1) {
+                        g.drawImage(backImages[1], screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), 0);
                     } else {
-                        g.drawImage(gc.backImages[0], gc.screenWidth - gc.backImages[0].getWidth(), gc.screenHeight - gc.backImages[0].getHeight(), 0);
+                        g.drawImage(backImages[0], screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), 0);
                     }
                     break;
                 }
@@ -435,7 +434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4: {
                     GameCanvas gc5 = this;
 
-                    int statsY = gc.screenHeight - gc5.background.getHeight() + gc5.basketImage.getHeight() + gc5.basketImage.getHeight();
+                    int statsY = screenHeight - gc5.background.getHeight() + gc5.basketImage.getHeight() + gc5.basketImage.getHeight();
 
                     int menuX = (gc5.screenWidth - gc5.menuBox.getWidth()) / 2;
                     g.drawImage(gc5.menuBackground, 0, 0, 0);
@@ -486,37 +485,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 case 5: {
-                    GameCanvas gc2 = this;
-                    g.drawImage(gc2.menuBackground, 0, 0, 0);
-                    g.drawImage(gc2.aboutImage, gc2.getWidth() / 2, gc2.getHeight() / 2, 3);
+                    g.drawImage(menuBackground, 0, 0, 0);
+                    g.drawImage(aboutImage, getWidth() / 2, getHeight() / 2, 3);
 
-                    if (gc2.backPressed == 1) {
-                        g.drawImage(gc2.backImages[1], gc2.screenWidth - gc2.backImages[0].getWidth(), gc2.screenHeight - gc2.backImages[0].getHeight(), 0);
+                    if (backPressed == 1) {
+                        g.drawImage(backImages[1], screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), 0);
                     } else {
-                        g.drawImage(gc2.backImages[0], gc2.screenWidth - gc2.backImages[0].getWidth(), gc2.screenHeight - gc2.backImages[0].getHeight(), 0);
+                        g.drawImage(backImages[0], screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), 0);
                     }
                     break;
                 }
 
                 case 7: {
-                    GameCanvas gc2 = this;
-                    g.drawImage(gc2.menuBackground, 0, 0, 0);
-                    g.drawImage(gc2.tutorialImage, gc2.getWidth() / 2, gc2.getHeight() / 2, 3);
+                    g.drawImage(menuBackground, 0, 0, 0);
+                    g.drawImage(tutorialImage, getWidth() / 2, getHeight() / 2, 3);
 
-                    if (gc2.backPressed == 1) {
-                        g.drawImage(gc2.backImages[1], gc2.screenWidth - gc2.backImages[0].getWidth(), gc2.screenHeight - gc2.backImages[0].getHeight(), 0);
+                    if (backPressed == 1) {
+                        g.drawImage(backImages[1], screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), 0);
                     } else {
-                        g.drawImage(gc2.backImages[0], gc2.screenWidth - gc2.backImages[0].getWidth(), gc2.screenHeight - gc2.backImages[0].getHeight(), 0);
+                        g.drawImage(backImages[0], screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), 0);
                     }
                     break;
                 }
 
                 case 8: {
-                    GameCanvas gc2 = this;
                     g.setColor(0, 0, 0);
-                    g.fillRect(0, 0, gc2.getWidth(), gc2.getHeight());
-                    g.drawImage(gc2.adImage, gc2.screenWidth / 2, gc2.screenHeight / 2, 3);
-                    g.drawImage(gc2.skipImage, gc2.toScreenX(0.75F), gc2.toScreenY(-0.85F), 3);
+                    g.fillRect(0, 0, getWidth(), getHeight());
+                    g.drawImage(adImage, screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(skipImage, toScreenX(0.75F), toScreenY(-0.85F), 3);
                     break;
                 }
             }
@@ -727,29 +723,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void pointerReleased(int x, int y) {
-        int pY;
-        int pX;
         switch (GameState.state) {
             case 1: {
-                pY = y;
-                pX = x;
-                GameCanvas gameCanvas = this;
                 selectedItem = 0;
 
-                if (isNearTarget(0, (gameCanvas.screenHeight << 1) / 4 + 95, gameCanvas.playImages[0].getWidth(), gameCanvas.playImages[0].getHeight(), pX, pY, 5)) {
-                    gameCanvas.selectedItem = 0;
-                    gameCanvas.startGame();
+                if (isNearTarget(0, (screenHeight << 1) / 4 + 95, playImages[0].getWidth(), playImages[0].getHeight(), x, y, 5)) {
+                    selectedItem = 0;
+                    startGame();
                     GameState.state = 2;
                 }
 
-                if (isNearTarget(0, (gameCanvas.screenHeight << 1) / 4 + gameCanvas.playImages[0].getHeight() + 95, gameCanvas.playImages[0].getWidth(), gameCanvas.playImages[0].getHeight(), pX, pY, 5)) {
+                if (isNearTarget(0, (screenHeight << 1) / 4 + playImages[0].getHeight() + 95, playImages[0].getWidth(), playImages[0].getHeight(), x, y, 5)) {
                     GameState.state = 4;
-                    gameCanvas.selectedItem = 0;
+                    selectedItem = 0;
                 }
 
-                if (isNearTarget(10, (gameCanvas.screenHeight << 1) / 4 + gameCanvas.exitImages[1].getHeight() + gameCanvas.exitImages[1].getHeight() + 95, gameCanvas.exitImages[0].getWidth(), gameCanvas.exitImages[0].getHeight(), pX, pY, 5)) {
+                if (isNearTarget(10, (screenHeight << 1) / 4 + exitImages[1].getHeight() + exitImages[1].getHeight() + 95, exitImages[0].getWidth(), exitImages[0].getHeight(), x, y, 5)) {
 
-                    gameCanvas.selectedItem = 0;
+                    selectedItem = 0;
                     configHashTable = new Hashtable();
                     configHashTable.put("staticAdOnlyOnFailure", "false");
                     configHashTable.put("zoneId", "YOUR_ZONE_ID");
@@ -768,89 +759,83 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
             case 3:
             case 6: {
-                pY = y;
-                pX = x;
-                GameCanvas gameCanvas2 = this;
                 pausePressed = 0;
                 backPressed = 0;
                 resultFlag = 0;
 
-                if (isInside(pX, pY, 0, gameCanvas2.getHeight() - gameCanvas2.resumeSelectedImage.getHeight(), gameCanvas2.resumeSelectedImage.getWidth(), gameCanvas2.resumeSelectedImage.getHeight())) {
-                    gameCanvas2.inputLocked = 1;
-                    gameCanvas2.pausePressed = 0;
+                if (isInside(x, y, 0, getHeight() - resumeSelectedImage.getHeight(), resumeSelectedImage.getWidth(), resumeSelectedImage.getHeight())) {
+                    inputLocked = 1;
+                    pausePressed = 0;
 
-                    if (gameCanvas2.paused == 0) {
-                        gameCanvas2.paused = 1;
-                        gameCanvas2.repaint();
+                    if (paused == 0) {
+                        paused = 1;
+                        repaint();
                     } else {
-                        gameCanvas2.paused = 0;
+                        paused = 0;
                     }
                 }
 
-                if (isNearTarget(gameCanvas2.screenWidth - gameCanvas2.backImages[0].getWidth(), gameCanvas2.screenHeight - gameCanvas2.backImages[0].getHeight(), gameCanvas2.backImages[0].getWidth() + 10, gameCanvas2.backImages[0].getHeight(), pX, pY, 5)) {
-                    if (gameCanvas2.paused != 0) {
-                        gameCanvas2.paused = 0;
-                        gameCanvas2.repaint();
+                if (isNearTarget(screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), backImages[0].getWidth() + 10, backImages[0].getHeight(), x, y, 5)) {
+                    if (paused != 0) {
+                        paused = 0;
+                        repaint();
                     }
 
-                    gameCanvas2.selectedItem = 1;
-                    gameCanvas2.backPressed = 0;
-                    gameCanvas2.inputLocked = 0;
+                    selectedItem = 1;
+                    backPressed = 0;
+                    inputLocked = 0;
                     GameState.state = 1;
                 } else if (GameState.state == 2) {
-                    gameCanvas2.inputLocked = 0;
-                } else if (isInside(pX, pY, gameCanvas2.screenWidth / 2 - gameCanvas2.nextImage.getWidth() / 2, gameCanvas2.screenHeight / 2 + 50 - gameCanvas2.nextImage.getHeight() / 2, gameCanvas2.nextImage.getWidth(), gameCanvas2.nextImage.getHeight())) {
-                    if (gameCanvas2.catches >= gameCanvas2.catchGoal && gameCanvas2.round == 7) {
-                        gameCanvas2.backPressed = 0;
+                    inputLocked = 0;
+                } else if (isInside(x, y, screenWidth / 2 - nextImage.getWidth() / 2, screenHeight / 2 + 50 - nextImage.getHeight() / 2, nextImage.getWidth(), nextImage.getHeight())) {
+                    if (catches >= catchGoal && round == 7) {
+                        backPressed = 0;
                         GameState.state = 1;
                     } else {
-                        gameCanvas2.resultFlag = 0;
-                        gameCanvas2.nextRound();
+                        resultFlag = 0;
+                        nextRound();
                     }
                 }
 
                 break;
             }
             case 4: {
-                pY = y;
-                pX = x;
 
-                GameCanvas gameCanvas2 = this;
 
-                gameCanvas2.selectedItem = 0;
-                int menuY = gameCanvas2.screenHeight - gameCanvas2.background.getHeight() + gameCanvas2.basketImage.getHeight() + gameCanvas2.basketImage.getHeight();
-                int menuX = gameCanvas2.menuBox.getWidth();
-                menuX = (gameCanvas2.screenWidth - menuX) / 2;
-                gameCanvas2.selectedItem = 0;
-                gameCanvas2.backPressed = 0;
+                selectedItem = 0;
+                int menuY = screenHeight - background.getHeight() + basketImage.getHeight() + basketImage.getHeight();
+                int menuX = menuBox.getWidth();
+                menuX = (screenWidth - menuX) / 2;
+                selectedItem = 0;
+                backPressed = 0;
                 menuX = menuX + 5;
-                if (isNearTarget(menuX + 25, menuY, gameCanvas2.soundImages[0].getWidth(), gameCanvas2.soundImages[0].getHeight(), pX, pY, 5)) {
-                    gameCanvas2.selectedItem = 0;
+                if (isNearTarget(menuX + 25, menuY, soundImages[0].getWidth(), soundImages[0].getHeight(), x, y, 5)) {
+                    selectedItem = 0;
 
-                    if (gameCanvas2.soundMode == 0) {
-                        gameCanvas2.soundMode = 1;
+                    if (soundMode == 0) {
+                        soundMode = 1;
                     } else {
-                        gameCanvas2.soundMode = 0;
+                        soundMode = 0;
                     }
 
                     GameState.soundOn = !GameState.soundOn;
                 }
 
-                menuY += gameCanvas2.bestScoreRef.getHeight();
-                menuY += gameCanvas2.soundImages[0].getHeight() / 4 + 12;
+                menuY += bestScoreRef.getHeight();
+                menuY += soundImages[0].getHeight() / 4 + 12;
 
-                if (isNearTarget(menuX + 15, menuY, gameCanvas2.tutorialImages[0].getWidth(), gameCanvas2.tutorialImages[0].getHeight(), pX, pY, 5)) {
-                    gameCanvas2.selectedItem = 0;
+                if (isNearTarget(menuX + 15, menuY, tutorialImages[0].getWidth(), tutorialImages[0].getHeight(), x, y, 5)) {
+                    selectedItem = 0;
                     GameState.state = 5;
                 }
 
-                if (isNearTarget(menuX + gameCanvas2.helpImages[1].getWidth() + gameCanvas2.helpImages[1].getHeight(), menuY + 5, gameCanvas2.helpImages[0].getWidth(), gameCanvas2.helpImages[0].getHeight(), pX, pY, 5)) {
-                    gameCanvas2.selectedItem = 0;
+                if (isNearTarget(menuX + helpImages[1].getWidth() + helpImages[1].getHeight(), menuY + 5, helpImages[0].getWidth(), helpImages[0].getHeight(), x, y, 5)) {
+                    selectedItem = 0;
                     GameState.state = 7;
                 }
 
-                if (isNearTarget(gameCanvas2.screenWidth - gameCanvas2.backImages[0].getWidth(), gameCanvas2.screenHeight - gameCanvas2.backImages[0].getHeight(), gameCanvas2.backImages[0].getWidth() + 10, gameCanvas2.backImages[0].getHeight(), pX, pY, 5)) {
-                    gameCanvas2.backPressed = 0;
+                if (isNearTarget(screenWidth - backImages[0].getWidth(), screenHeight - backImages[0].getHeight(), backImages[0].getWidth() + 10, backImages[0].getHeight(), x, y, 5)) {
+                    backPressed = 0;
                     GameState.state = 1;
                 }
 
