@@ -17,7 +17,7 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * One test for each job of TelmeTia, in the order of shared/jobs.md, through the MIDlet as the
+ * One test for each job of TelmeTia, numbered in the order they run, through the MIDlet as the
  * phone runs it, and the rules of play those jobs rest on. Exit comes last: it ends the MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
