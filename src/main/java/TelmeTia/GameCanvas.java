@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -215,7 +216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             digitImages = new Image[11];
 
             for (int i = 0; i < 11; i++) {
-                digitImages[i] = Image.createImage(fontStrip, i * digitWidth, 0, digitWidth, digitHeight, 0);
+                digitImages[i] = Image.createImage(fontStrip, i * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE);
             }
 
             selectedItem = 1;
